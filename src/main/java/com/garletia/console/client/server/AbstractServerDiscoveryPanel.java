@@ -150,7 +150,7 @@ public abstract class AbstractServerDiscoveryPanel extends AbstractFlowComposite
         ColumnModel cm = new ColumnModel(configs);
 
         ContentPanel cp = new FullContentPanel();
-        cp.setHeading(serverConstants.unregisteredServers());
+        cp.setHeadingHtml(serverConstants.unregisteredServers());
 
         ToolbarButtonBar buttonBar = new ToolbarButtonBar();
         cp.add(buttonBar);

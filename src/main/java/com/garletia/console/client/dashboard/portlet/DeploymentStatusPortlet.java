@@ -217,7 +217,6 @@ public abstract class DeploymentStatusPortlet extends AbstractGroupSupportDashbo
             }
         });
         configs.add(statusConfig);
-        configs.add(statusConfig);
 
         ColumnConfig sname = new ColumnConfig(COLUMN_FIELD_NAME, dashboardConstants.name(), 100);
         // Renders the name as a link. The actual navigation happens in the CellClick listener

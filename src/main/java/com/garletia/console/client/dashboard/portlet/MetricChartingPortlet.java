@@ -200,7 +200,7 @@ public class MetricChartingPortlet extends AbstractDashboardPortlet implements G
      * name and lastData updated. Models with no match are removed, and unmatched ids from the
      * server are added as new models.
      */
-    private void refreshAndMerge(List<ChartDefinition> chartdefs) {
+    protected void refreshAndMerge(List<ChartDefinition> chartdefs) {
 
         HashMap<String, ChartDefinition> chartMap = new HashMap<String, ChartDefinition>();
         for (ChartDefinition s : chartdefs) {

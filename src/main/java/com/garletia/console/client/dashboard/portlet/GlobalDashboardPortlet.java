@@ -1,0 +1,7 @@
+package com.garletia.console.client.dashboard.portlet;
+
+/**
+ * A portlet that the user's own dashboard may show.
+ */
+public interface GlobalDashboardPortlet extends DashboardPortlet {
+}

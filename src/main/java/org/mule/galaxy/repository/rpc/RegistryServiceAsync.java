@@ -1,0 +1,7 @@
+package org.mule.galaxy.repository.rpc;
+
+/**
+ * Asynchronous form of {@link RegistryService}.
+ */
+public interface RegistryServiceAsync {
+}
