@@ -7,6 +7,7 @@ package com.garletia.console.standin;
 
 import com.garletia.console.portlet.PortletDefinition;
 import com.google.gson.GsonBuilder;
+import com.google.gson.InstanceCreator;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -59,7 +60,8 @@ public class StandInState {
             String file = System.getProperty("console.data");
             try (InputStream in = file == null ? StandInState.class.getResourceAsStream("/data.json")
                     : new FileInputStream(file)) {
-                state = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create()
+                state = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+                        .registerTypeAdapter(Map.class, (InstanceCreator<Map<?, ?>>) type -> new HashMap<Object, Object>()).create()
                         .fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), StandInState.class);
             } catch (IOException e) {
                 throw new IllegalStateException("Cannot read the stand-in's data " + file, e);

@@ -22,7 +22,13 @@ public class JmxTreeBrowser extends ContentPanel {
 
     public JmxTreeBrowser(ServerServiceAsync<? extends AbstractServer> serverService, ServerTypeDestination destination) {
         setHeadingHtml("JMX");
-        TreePanel<ModelData> tree = new TreePanel<ModelData>(store);
+        TreePanel<ModelData> tree = new TreePanel<ModelData>(store) {
+            @Override
+            protected int getVisibleRowCount() {
+                // Renders every shown node: the tree has no height of its own to count them by.
+                return store.getAllItems().size();
+            }
+        };
         tree.setDisplayProperty("name");
         add(tree);
         serverService.getJmxTree(destination.getId(), new AbstractCallback<List<JmxNode>>(null) {
@@ -30,6 +36,11 @@ public class JmxTreeBrowser extends ContentPanel {
                 for (JmxNode domain : domains) {
                     store.add(toModel(domain), true);
                 }
+            }
+
+            @Override
+            public void onCallFailure(Throwable caught) {
+                setHeadingHtml(errorMessage(caught));
             }
         });
     }

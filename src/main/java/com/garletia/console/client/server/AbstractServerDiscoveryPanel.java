@@ -2,9 +2,12 @@ package com.garletia.console.client.server;
 
 import com.extjs.gxt.ui.client.GXT;
 import com.extjs.gxt.ui.client.Style;
+import com.extjs.gxt.ui.client.data.BasePagingLoadResult;
 import com.extjs.gxt.ui.client.data.BasePagingLoader;
 import com.extjs.gxt.ui.client.data.BeanModel;
 import com.extjs.gxt.ui.client.data.BeanModelReader;
+import com.extjs.gxt.ui.client.data.ListLoadResult;
+import com.extjs.gxt.ui.client.data.ModelData;
 import com.extjs.gxt.ui.client.data.PagingLoadConfig;
 import com.extjs.gxt.ui.client.data.PagingLoadResult;
 import com.extjs.gxt.ui.client.data.PagingLoader;
@@ -101,7 +104,14 @@ public abstract class AbstractServerDiscoveryPanel extends AbstractFlowComposite
         };
 
         // loader
-        BeanModelReader reader = new BeanModelReader();
+        // The proxy answers a plain list, which the paging loader takes only as a paging result.
+        BeanModelReader reader = new BeanModelReader() {
+            @Override
+            protected ListLoadResult<ModelData> newLoadResult(Object loadConfig, List<ModelData> models) {
+                int offset = ((PagingLoadConfig) loadConfig).getOffset();
+                return new BasePagingLoadResult<ModelData>(models, offset, offset + models.size());
+            }
+        };
         loader = new BasePagingLoader(proxy, reader);
         loader.setRemoteSort(false);
 
