@@ -6,6 +6,7 @@ import com.google.gwt.dom.client.Element;
 import com.google.gwt.junit.client.GWTTestCase;
 import com.google.gwt.user.client.History;
 import com.google.gwt.user.client.Timer;
+import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.user.client.ui.SimplePanel;
 import com.google.gwt.user.client.ui.Widget;
 
@@ -24,6 +25,23 @@ public abstract class ConsoleTestCase extends GWTTestCase {
 
     public interface Check {
         boolean ready();
+    }
+
+    /**
+     * The answer of a call to the stand-in; done once it came.
+     */
+    public static class Answer<T> implements AsyncCallback<T> {
+        public T value;
+        public boolean done;
+
+        public void onSuccess(T result) {
+            value = result;
+            done = true;
+        }
+
+        public void onFailure(Throwable caught) {
+            fail(caught.toString());
+        }
     }
 
     /**
@@ -75,25 +93,45 @@ public abstract class ConsoleTestCase extends GWTTestCase {
         return com.google.gwt.user.client.DOM.getElementById(id);
     }
 
+    protected static void click(Element element) {
+        element.dispatchEvent(com.google.gwt.dom.client.Document.get().createClickEvent(1, 0, 0, 0, 0, false, false, false, false));
+    }
+
     protected static <C extends Component> C component(String id) {
         return (C) ComponentManager.get().get(id);
     }
 
     /**
-     * @return the texts of the elements under root whose class holds the given class name
+     * @return the elements under root whose class holds the given class name
      */
-    protected static List<String> texts(Element root, String className) {
-        List<String> texts = new ArrayList<String>();
-        collect(root, className, texts);
-        return texts;
+    protected static List<Element> elements(Element root, String className) {
+        List<Element> found = new ArrayList<Element>();
+        if ((" " + root.getClassName() + " ").contains(" " + className + " ")) {
+            found.add(root);
+        }
+        for (Element child = root.getFirstChildElement(); child != null; child = child.getNextSiblingElement()) {
+            found.addAll(elements(child, className));
+        }
+        return found;
     }
 
-    private static void collect(Element element, String className, List<String> texts) {
-        if ((" " + element.getClassName() + " ").contains(" " + className + " ")) {
+    /**
+     * @return the button under root that shows the text
+     */
+    protected static Element button(Element root, String text) {
+        for (Element element : elements(root, "x-btn-text")) {
+            if (element.getInnerText().trim().equals(text)) {
+                return element;
+            }
+        }
+        throw new AssertionError("No button " + text);
+    }
+
+    protected static List<String> texts(Element root, String className) {
+        List<String> texts = new ArrayList<String>();
+        for (Element element : elements(root, className)) {
             texts.add(element.getInnerText().trim());
         }
-        for (Element child = element.getFirstChildElement(); child != null; child = child.getNextSiblingElement()) {
-            collect(child, className, texts);
-        }
+        return texts;
     }
 }

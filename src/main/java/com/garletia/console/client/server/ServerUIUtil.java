@@ -1,6 +1,7 @@
 package com.garletia.console.client.server;
 
 import com.extjs.gxt.ui.client.widget.WidgetComponent;
+import com.extjs.gxt.ui.client.widget.tips.ToolTipConfig;
 import com.google.gwt.core.client.GWT;
 import com.google.gwt.user.client.ui.Image;
 import com.garletia.console.client.ServerConstants;
@@ -54,7 +55,7 @@ public class ServerUIUtil
 
         final Image img = new Image(statusImg);
         final WidgetComponent imageWrapper = new WidgetComponent(img);
-        imageWrapper.setToolTip(toolTip);
+        imageWrapper.setToolTip(new ToolTipConfig(toolTip));
         return imageWrapper;
     }
 

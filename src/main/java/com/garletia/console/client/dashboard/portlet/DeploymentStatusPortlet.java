@@ -208,7 +208,8 @@ public abstract class DeploymentStatusPortlet extends AbstractGroupSupportDashbo
         toolBar.setShowToolTips(true);
 
         List<ColumnConfig> configs = new ArrayList<ColumnConfig>();
-        ColumnConfig statusConfig = new ColumnConfig(COLUMN_FIELD_STATUS, 30);
+        // Its own id: the grid finds a clicked cell's column by id, and the status column has COLUMN_FIELD_STATUS.
+        ColumnConfig statusConfig = new ColumnConfig("reconciled", 30);
         statusConfig.setAlignment(Style.HorizontalAlignment.CENTER);
         statusConfig.setRenderer(new GridCellRenderer<BeanModel>() {
             public Object render(BeanModel deployment, String property, ColumnData config, int rowIndex, int colIndex,
