@@ -89,6 +89,14 @@ public abstract class ConsoleTestCase extends GWTTestCase {
         return ((SimplePanel) galaxy.getPageManager().getTabPanel().getWidget(index)).getWidget();
     }
 
+    /**
+     * @return the message line of the tab's page, or null when it shows none
+     */
+    protected String message(int index) {
+        Element line = elements(tab(index).getElement(), "message").get(0);
+        return com.google.gwt.user.client.ui.UIObject.isVisible(line) ? line.getInnerText() : null;
+    }
+
     protected static Element byId(String id) {
         return com.google.gwt.user.client.DOM.getElementById(id);
     }

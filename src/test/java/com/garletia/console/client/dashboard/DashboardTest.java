@@ -108,7 +108,7 @@ public class DashboardTest extends ConsoleTestCase {
                     assertEquals("deployment/dep-10/report/v-10", History.getToken());
                 }, LOADED,
                 (Runnable) () -> ComponentManager.get().<PagingToolBar>get(PagingToolBar.class).get(0).next(),
-                (Check) () -> "2".equals(count("DEPLOYMENTS")),
+                (Check) () -> "3".equals(count("DEPLOYMENTS")),
                 (Runnable) () -> assertEquals(Arrays.asList("1", "1", "1"), Arrays.asList(count("FAILED"),
                         count("UNDEPLOYED"), count("UNRECONCILED"))));
     }

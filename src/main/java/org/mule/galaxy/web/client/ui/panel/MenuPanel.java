@@ -31,10 +31,6 @@ public class MenuPanel extends AbstractFlowComposite implements ErrorPanel {
         message.setVisible(text != null);
     }
 
-    public String getMessage() {
-        return message.isVisible() ? message.getText() : null;
-    }
-
     /**
      * Lays out the message line and the main area.
      */
