@@ -12,6 +12,8 @@ import com.google.gwt.user.client.ui.Widget;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 /**
  * Starts the console once per test class against the stand-in, and waits for what its pages show.
@@ -42,6 +44,23 @@ public abstract class ConsoleTestCase extends GWTTestCase {
         public void onFailure(Throwable caught) {
             fail(caught.toString());
         }
+    }
+
+    /**
+     * @return a check that holds once the call, made anew after each answer, answers what is wanted
+     */
+    protected static <T> Check until(final Consumer<AsyncCallback<T>> call, final Predicate<T> wanted) {
+        final List<Answer<T>> answer = new ArrayList<Answer<T>>();
+        return () -> {
+            if (!answer.isEmpty() && answer.get(0).done && wanted.test(answer.get(0).value)) {
+                return true;
+            }
+            if (answer.isEmpty() || answer.get(0).done) {
+                answer.add(0, new Answer<T>());
+                call.accept(answer.get(0));
+            }
+            return false;
+        };
     }
 
     /**
