@@ -40,7 +40,7 @@ public class JmxTreeBrowser extends ContentPanel {
 
             @Override
             public void onCallFailure(Throwable caught) {
-                setHeadingHtml(errorMessage(caught));
+                setHeadingText(errorMessage(caught));
             }
         });
     }

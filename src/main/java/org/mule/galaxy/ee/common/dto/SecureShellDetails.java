@@ -27,11 +27,6 @@ public class SecureShellDetails implements Serializable
         this.userName = userName;
     }
 
-    public String getServerId()
-    {
-        return serverId;
-    }
-
     public String getHost()
     {
         return host;
