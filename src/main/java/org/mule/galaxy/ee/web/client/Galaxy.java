@@ -70,17 +70,16 @@ public abstract class Galaxy implements EntryPoint
     }
 
     /**
-     * Keeps the user's preference to show the dashboard's quick start.
+     * Keeps the user's preference to show the dashboard's quick start, here once the server has kept it.
      */
     public void setShowDashboard(final boolean show)
     {
-        user.setShowDashboard(show);
         userService.setShowDashboard(show, new AbstractCallback<Void>(null)
         {
             @Override
             protected void onCallSuccess(final Void result)
             {
-                GWT.log("show dashboard: " + show);
+                user.setShowDashboard(show);
             }
         });
     }
