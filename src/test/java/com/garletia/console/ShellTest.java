@@ -55,9 +55,14 @@ public class ShellTest extends ConsoleTestCase {
     public void testSecureShell() {
         final int listening = Integer.parseInt(Window.Location.getPort());
         final SecureShellServiceAsync shell = GWT.create(SecureShellService.class);
-        final Check shown = () -> form(SSH) != null && field(SSH, 0).getValue() != null;
-        go("ssh/srv-1", shown, (Runnable) () -> {
-            assertEquals("localhost", field(SSH, 0).getValue());
+        go("ssh/srv-2", (Check) () -> form(SSH) != null && "secret".equals(field(SSH, 4).getValue()), (Runnable) () -> {
+            assertEquals("admin", field(SSH, 2).getValue());
+            assertEquals("Username/Password", ((ModelData) field(SSH, 3).getValue()).get("name"));
+            assertTrue(field(SSH, 4).isEnabled() && !field(SSH, 5).isEnabled());
+            History.newItem("ssh/srv-1");
+        }, (Check) () -> "localhost".equals(field(SSH, 0).getValue()), (Runnable) () -> {
+            assertNull(field(SSH, 2).getValue());
+            assertNull(field(SSH, 4).getValue());
             assertEquals(22, ((Number) field(SSH, 1).getValue()).intValue());
             assertEquals("YOUR_HOME/.ssh/id_rsa.pub", field(SSH, 6).getValue());
             assertNull(field(SSH, 3).getValue());
@@ -78,14 +83,7 @@ public class ShellTest extends ConsoleTestCase {
             click(button(form(SSH).getElement(), "Save"));
         }, until((AsyncCallback<SecureShellDetails> answer) -> shell.getDetails("srv-1", answer), details -> details != null
                 && details.getPort() == listening && "admin".equals(details.getUserName())
-                && "phrase".equals(details.getPassphrase()) && details.getPassword() == null),
-                (Runnable) () -> {
-                    History.newItem("ssh/srv-2");
-                }, (Check) () -> "secret".equals(field(SSH, 4).getValue()), (Runnable) () -> {
-                    assertEquals("admin", field(SSH, 2).getValue());
-                    assertEquals("Username/Password", ((ModelData) field(SSH, 3).getValue()).get("name"));
-                    assertTrue(field(SSH, 4).isEnabled() && !field(SSH, 5).isEnabled());
-                });
+                && "phrase".equals(details.getPassphrase()) && details.getPassword() == null));
     }
 
     private static final String PROFILE = "Server profile Configuration Wizard";

@@ -79,14 +79,14 @@ public class ServerServiceImpl extends RemoteServiceServlet implements ServerSer
 
     public PagingLoadResult<Deployment> getDeploymentPortlet(List<String> groupIds, int offset, int limit) {
         synchronized (state) {
-            return deploymentsOn(groupIds == null ? null : state.serversOf(groupIds));
+            return page(deploymentsOn(groupIds == null ? null : state.serversOf(groupIds)), offset, limit);
         }
     }
 
     public PagingLoadResult<Deployment> getServerDeploymentPortlet(String serverId, int offset, int limit) {
         Set<String> servers = new HashSet<String>();
         servers.add(serverId);
-        return deploymentsOn(servers);
+        return page(deploymentsOn(servers), offset, limit);
     }
 
     public PagingLoadResult<Deployment> getClusterDeploymentPortlet(String clusterId) {
@@ -98,8 +98,16 @@ public class ServerServiceImpl extends RemoteServiceServlet implements ServerSer
     }
 
     /**
+     * @return the page of the deployments from the offset, all of them when the limit is 0 or less
+     */
+    private static PagingLoadResult<Deployment> page(PagingLoadResult<Deployment> all, int offset, int limit) {
+        return new BasePagingLoadResult<Deployment>(DiscoveryServiceImpl.page(all.getData(), offset, limit), offset,
+                all.getTotalLength());
+    }
+
+    /**
      * @param serverIds the servers whose deployments are wanted, or null for all
-     * @return every such deployment: the portlet cuts its own page
+     * @return every such deployment
      */
     private PagingLoadResult<Deployment> deploymentsOn(Collection<String> serverIds) {
         synchronized (state) {

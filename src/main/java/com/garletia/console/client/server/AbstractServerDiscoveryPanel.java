@@ -2,12 +2,9 @@ package com.garletia.console.client.server;
 
 import com.extjs.gxt.ui.client.GXT;
 import com.extjs.gxt.ui.client.Style;
-import com.extjs.gxt.ui.client.data.BasePagingLoadResult;
 import com.extjs.gxt.ui.client.data.BasePagingLoader;
 import com.extjs.gxt.ui.client.data.BeanModel;
 import com.extjs.gxt.ui.client.data.BeanModelReader;
-import com.extjs.gxt.ui.client.data.ListLoadResult;
-import com.extjs.gxt.ui.client.data.ModelData;
 import com.extjs.gxt.ui.client.data.PagingLoadConfig;
 import com.extjs.gxt.ui.client.data.PagingLoadResult;
 import com.extjs.gxt.ui.client.data.PagingLoader;
@@ -92,26 +89,19 @@ public abstract class AbstractServerDiscoveryPanel extends AbstractFlowComposite
         super.doShowPage();
 
         // proxy
-        RpcProxy<List<? extends AbstractServer>> proxy = new RpcProxy<List<? extends AbstractServer>>() {
+        RpcProxy<PagingLoadResult<AbstractServer>> proxy = new RpcProxy<PagingLoadResult<AbstractServer>>() {
             @Override
-            protected void load(Object loadConfig, AsyncCallback<List<? extends AbstractServer>> callback) {
+            protected void load(Object loadConfig, AsyncCallback<PagingLoadResult<AbstractServer>> callback) {
                 PagingLoadConfig config = (PagingLoadConfig)loadConfig;
-                // Always asks for 200 servers from the requested offset, whatever limit the paging
-                // config carries.
-                discoveryService.getDiscoveredServers(config.getOffset(), 200, callback);
+                // Asks for the page the paging config carries; the answer holds the total the
+                // toolbar counts pages by.
+                serverService.getDiscoveredServers(config.getOffset(), config.getLimit(), callback);
 
             }
         };
 
         // loader
-        // The proxy answers a plain list, which the paging loader takes only as a paging result.
-        BeanModelReader reader = new BeanModelReader() {
-            @Override
-            protected ListLoadResult<ModelData> newLoadResult(Object loadConfig, List<ModelData> models) {
-                int offset = ((PagingLoadConfig) loadConfig).getOffset();
-                return new BasePagingLoadResult<ModelData>(models, offset, offset + models.size());
-            }
-        };
+        BeanModelReader reader = new BeanModelReader();
         loader = new BasePagingLoader(proxy, reader);
         loader.setRemoteSort(false);
 
@@ -161,6 +151,7 @@ public abstract class AbstractServerDiscoveryPanel extends AbstractFlowComposite
 
         ContentPanel cp = new FullContentPanel();
         cp.setHeadingHtml(serverConstants.unregisteredServers());
+        cp.setBottomComponent(toolBar);
 
         ToolbarButtonBar buttonBar = new ToolbarButtonBar();
         cp.add(buttonBar);
@@ -233,7 +224,7 @@ public abstract class AbstractServerDiscoveryPanel extends AbstractFlowComposite
     public void refresh() {
         // The loader exists only after doShowPage has run; before that, refresh does nothing.
         if (loader != null) {
-            loader.load(0, 200);
+            loader.load(0, loader.getLimit());
         }
     }
 

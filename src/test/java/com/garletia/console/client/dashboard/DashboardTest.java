@@ -2,6 +2,7 @@ package com.garletia.console.client.dashboard;
 
 import com.extjs.gxt.ui.client.data.PagingLoadResult;
 import com.extjs.gxt.ui.client.widget.ComponentManager;
+import com.extjs.gxt.ui.client.widget.ContentPanel;
 import com.extjs.gxt.ui.client.widget.WidgetComponent;
 import com.extjs.gxt.ui.client.widget.button.ToolButton;
 import com.extjs.gxt.ui.client.widget.custom.Portal;
@@ -107,7 +108,7 @@ public class DashboardTest extends ConsoleTestCase {
                     click(elements(portlet(0).getElement(), "x-grid3-col-status").get(0));
                     assertEquals("deployment/dep-10/report/v-10", History.getToken());
                 }, LOADED,
-                (Runnable) () -> ComponentManager.get().<PagingToolBar>get(PagingToolBar.class).get(0).next(),
+                (Runnable) () -> ((PagingToolBar) ((ContentPanel) portlet(0).getItem(1)).getBottomComponent()).next(),
                 (Check) () -> "3".equals(count("DEPLOYMENTS")),
                 (Runnable) () -> assertEquals(Arrays.asList("1", "1", "1"), Arrays.asList(count("FAILED"),
                         count("UNDEPLOYED"), count("UNRECONCILED"))));

@@ -6,8 +6,10 @@ import com.extjs.gxt.ui.client.event.Events;
 import com.extjs.gxt.ui.client.event.MenuEvent;
 import com.extjs.gxt.ui.client.widget.Component;
 import com.extjs.gxt.ui.client.widget.ComponentManager;
+import com.extjs.gxt.ui.client.widget.ContentPanel;
 import com.extjs.gxt.ui.client.widget.grid.EditorGrid;
 import com.extjs.gxt.ui.client.widget.menu.MenuItem;
+import com.extjs.gxt.ui.client.widget.toolbar.PagingToolBar;
 import com.google.gwt.core.client.GWT;
 import com.google.gwt.user.client.History;
 import com.garletia.console.ConsoleTestCase;
@@ -39,6 +41,10 @@ public class DiscoveryTest extends ConsoleTestCase {
                 && texts(grid.getElement(), "x-grid3-col-name").size() == grid.getStore().getCount();
     };
 
+    private static PagingToolBar toolBar() {
+        return (PagingToolBar) ((ContentPanel) grid.getParent()).getBottomComponent();
+    }
+
     private static Component button(String id) {
         return component("SERVER_UNREGISTERED_BUTTON_" + id + "_ID");
     }
@@ -57,7 +63,20 @@ public class DiscoveryTest extends ConsoleTestCase {
         final EditorGrid[] page = new EditorGrid[1];
         final ServerServiceAsync<Server> servers = GWT.create(ServerService.class);
         final int[] count = new int[1];
+        final List<String> names = new ArrayList<String>();
         go("discovery", LOADED, (Runnable) () -> {
+            names.addAll(texts(grid.getElement(), "x-grid3-col-name"));
+            toolBar().setPageSize(1);
+            toolBar().first();
+        }, (Check) () -> LOADED.ready() && grid.getStore().getCount() == 1, (Runnable) () -> {
+            assertEquals(names.size(), toolBar().getTotalPages());
+            assertEquals(names.get(0), grid.getStore().getAt(0).get("name"));
+            toolBar().next();
+        }, (Check) () -> LOADED.ready() && names.get(1).equals(grid.getStore().getAt(0).get("name")), (Runnable) () -> {
+            assertEquals(1, grid.getStore().getCount());
+            toolBar().setPageSize(50);
+            toolBar().first();
+        }, (Check) () -> LOADED.ready() && grid.getStore().getCount() == names.size(), (Runnable) () -> {
             page[0] = grid;
             count[0] = grid.getStore().getCount();
             assertEquals("agent-one", texts(grid.getElement(), "x-grid3-col-name").get(0));

@@ -147,7 +147,9 @@ public abstract class DeploymentStatusPortlet extends AbstractGroupSupportDashbo
                         // Sorting the whole list before slicing makes every page a slice of the
                         // same ordering.
                         Collections.sort(deployments);
-                        callback.onSuccess(getPagedResults(config, deployments));
+                        // The group and server calls answer the page already; only the cluster's
+                        // whole list is cut here.
+                        callback.onSuccess(isClusterDefined() ? getPagedResults(config, deployments) : result);
                         lock = true;
                         getLoadingPanel().stop();
                     }

@@ -493,6 +493,14 @@ public abstract class SecureShellForm extends AbstractForm
             @Override
             public void onSuccess(final SecureShellDetails result)
             {
+                // Nothing of an earlier server's details stays: its user, scheme and secrets are
+                // cleared before this server's are set.
+                userName.getField().setValue(null);
+                authenticationTypeCombo.setValue(null);
+                password.getField().setValue(null);
+                passphrase.getField().setValue(null);
+                key.getField().setValue(null);
+
                 // With no stored details, defaults are filled in but no scheme is selected.
                 // Password, passphrase and key stay disabled until the user picks one.
                 if (result == null)
