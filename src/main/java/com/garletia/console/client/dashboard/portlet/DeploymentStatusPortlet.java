@@ -167,8 +167,7 @@ public abstract class DeploymentStatusPortlet extends AbstractGroupSupportDashbo
         loader.addLoadListener(new DefaultLoadListener(this) {
             @Override
             public void loaderLoad(final LoadEvent le) {
-                // The counts cover only the rows of the loaded result, which is at most one page
-                // after getPagedResults.
+                // The counts cover only the rows of the loaded result, which is at most one page.
                 setFieldSetLabels(((BasePagingLoadResult) le.getData()).getData());
             }
 
