@@ -17,7 +17,6 @@ import org.mule.galaxy.ee.common.dto.Server;
 import org.mule.galaxy.ee.common.panel.shell.SecureShellForm;
 import org.mule.galaxy.ee.common.panel.shell.ServerProfileForm;
 import org.mule.galaxy.ee.common.rpc.DiscoveryService;
-import org.mule.galaxy.ee.common.rpc.DiscoveryServiceAsync;
 import org.mule.galaxy.ee.common.rpc.SecureShellService;
 import org.mule.galaxy.ee.common.rpc.SecureShellServiceAsync;
 import org.mule.galaxy.ee.web.client.Galaxy;
@@ -46,9 +45,9 @@ public class ConsoleGalaxy extends Galaxy {
         dashboardMenuPanel.init();
 
         serversMenuPanel = new MenuPanel(false);
-        final SecureShellServiceAsync shellService = (SecureShellServiceAsync) GWT.create(SecureShellService.class);
+        final SecureShellServiceAsync shellService = GWT.create(SecureShellService.class);
         addServerPage(QuickStartPanel.DISCOVERY_TOKEN, new AbstractServerDiscoveryPanel(serversMenuPanel, this,
-                (DiscoveryServiceAsync) GWT.create(DiscoveryService.class), consoleModule.getServerService()) {
+                GWT.create(DiscoveryService.class), consoleModule.getServerService()) {
             public void onSuccessfulRegistration(Map<String, Exception> registrationErrors) {
                 refresh();
             }

@@ -4,7 +4,6 @@ import com.extjs.gxt.ui.client.data.BasePagingLoadResult;
 import com.extjs.gxt.ui.client.data.BasePagingLoader;
 import com.extjs.gxt.ui.client.data.BeanModel;
 import com.extjs.gxt.ui.client.data.BeanModelReader;
-import com.extjs.gxt.ui.client.data.DataReader;
 import com.extjs.gxt.ui.client.data.LoadEvent;
 import com.extjs.gxt.ui.client.data.PagingLoadConfig;
 import com.extjs.gxt.ui.client.data.PagingLoadResult;
@@ -50,7 +49,7 @@ public abstract class AbstractQuickStartPanel extends ContentPanel {
     
     protected Html serverStringValue;
     
-    private static final DashboardConstants dashboardConstansts = (DashboardConstants) GWT.create(DashboardConstants.class);
+    private static final DashboardConstants dashboardConstansts = GWT.create(DashboardConstants.class);
     private DashboardMessages messages;
 
     public AbstractQuickStartPanel(AbstractDashboardMenuPanel dashboardMenuPanel, ServerServiceAsync serverService, DashboardMessages dashboardMessages) {
@@ -154,7 +153,7 @@ public abstract class AbstractQuickStartPanel extends ContentPanel {
         };
 
         BeanModelReader reader = new BeanModelReader();
-        PagingLoader loader = new BasePagingLoader(rpcProxy, (DataReader) reader);
+        PagingLoader loader = new BasePagingLoader(rpcProxy, reader);
         loader.setRemoteSort(false);
         loader.addLoadListener(new DefaultLoadListener(dashboardMenuPanel) {
 

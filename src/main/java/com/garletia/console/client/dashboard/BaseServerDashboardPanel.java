@@ -3,7 +3,6 @@ package com.garletia.console.client.dashboard;
 import com.extjs.gxt.ui.client.data.BaseListLoader;
 import com.extjs.gxt.ui.client.data.BeanModel;
 import com.extjs.gxt.ui.client.data.BeanModelReader;
-import com.extjs.gxt.ui.client.data.DataReader;
 import com.extjs.gxt.ui.client.data.ListLoadResult;
 import com.extjs.gxt.ui.client.data.ListLoader;
 import com.extjs.gxt.ui.client.data.LoadEvent;
@@ -135,7 +134,7 @@ public class BaseServerDashboardPanel extends AbstractDashboardPanel {
 
         BeanModelReader reader = new BeanModelReader();
         final ListLoader<ListLoadResult<BeanModel>> loader =
-            new BaseListLoader(proxy, (DataReader) reader);
+            new BaseListLoader(proxy, reader);
         loader.addLoadListener(new DefaultLoadListener(errorPanel) {
             
             public void loaderLoad(LoadEvent le) {

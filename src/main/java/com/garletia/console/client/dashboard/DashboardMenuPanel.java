@@ -24,6 +24,6 @@ public class DashboardMenuPanel extends AbstractDashboardMenuPanel {
 
     protected AbstractQuickStartPanel getQuickstartPanel() {
         return new QuickStartPanel(this, consoleModule.getServerService(),
-                (DashboardMessages) GWT.create(DashboardMessages.class));
+                GWT.create(DashboardMessages.class));
     }
 }

@@ -14,7 +14,7 @@ import org.mule.galaxy.web.client.ui.ClickableImage;
  */
 public class QuickStartPanel extends AbstractQuickStartPanel {
     public static final String DISCOVERY_TOKEN = "discovery";
-    private static final DashboardMessages MESSAGES = (DashboardMessages) GWT.create(DashboardMessages.class);
+    private static final DashboardMessages MESSAGES = GWT.create(DashboardMessages.class);
 
     public QuickStartPanel(AbstractDashboardMenuPanel dashboardMenuPanel, ServerServiceAsync serverService,
             DashboardMessages dashboardMessages) {

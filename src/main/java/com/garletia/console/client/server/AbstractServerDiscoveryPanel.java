@@ -268,7 +268,7 @@ public abstract class AbstractServerDiscoveryPanel extends AbstractFlowComposite
         // Keyed by server id. If two checked rows share an id, the later row's name wins.
         HashMap<String, String> idAndName = new HashMap<String, String>();
         for (BeanModel si : sm.getSelectedItems()) {
-            AbstractServer server = (AbstractServer) si.getBean();
+            AbstractServer server = si.getBean();
             idAndName.put(server.getId(), server.getName());
         }
 

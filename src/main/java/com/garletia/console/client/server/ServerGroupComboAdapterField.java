@@ -31,7 +31,7 @@ public class ServerGroupComboAdapterField extends Field {
     private ModelData selectedGroup;
     protected AdapterField groupAdapter;
     protected ComboBox<ModelData> groupCombo;
-    public static final ServerConstants serverConstants = (ServerConstants) GWT.create(ServerConstants.class);
+    public static final ServerConstants serverConstants = GWT.create(ServerConstants.class);
 
     public ServerGroupComboAdapterField(ServerServiceAsync<?> serverService) {
         this.serverService = serverService;

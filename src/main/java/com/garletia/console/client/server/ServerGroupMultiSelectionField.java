@@ -54,7 +54,7 @@ public class ServerGroupMultiSelectionField {
     private ListStore<ModelData> allGroups;
     private ComboBox<ModelData> serverGroupCombo;
     private static final BeanModelFactory groupFactory = BeanModelLookup.get().getFactory(ServerGroup.class);
-    public static final ServerConstants serverConstants = (ServerConstants) GWT.create(ServerConstants.class);
+    public static final ServerConstants serverConstants = GWT.create(ServerConstants.class);
 
     public ServerGroupMultiSelectionField(ServerServiceAsync<?> serverService, AbstractGroupSupportDashboardPortlet portlet) {
         this.serverService = serverService;

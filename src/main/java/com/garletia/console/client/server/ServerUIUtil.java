@@ -21,7 +21,7 @@ import org.mule.galaxy.ee.common.dto.ServerTypeDestination;
  */
 public class ServerUIUtil
 {
-    public static final ServerConstants serverConstants = (ServerConstants) GWT.create(ServerConstants.class);
+    public static final ServerConstants serverConstants = GWT.create(ServerConstants.class);
 
     private static final String STATUS_OK = "ok";
 

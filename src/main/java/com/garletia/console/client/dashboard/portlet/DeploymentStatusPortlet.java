@@ -75,8 +75,7 @@ public abstract class DeploymentStatusPortlet extends AbstractGroupSupportDashbo
 
     private BasePagingLoader<PagingLoadResult<BeanModel>> loader;
 
-    private final static DashboardConstants dashboardConstants = (DashboardConstants) GWT
-            .create(DashboardConstants.class);
+    private final static DashboardConstants dashboardConstants = GWT.create(DashboardConstants.class);
 
     public DeploymentStatusPortlet(AbstractConsoleModule consoleModule, PortletDefinition portletDefinition,
             PortletDefinitionType portletDefinitionType) {
@@ -182,8 +181,8 @@ public abstract class DeploymentStatusPortlet extends AbstractGroupSupportDashbo
         store.setStoreSorter(new StoreSorter<BeanModel>() {
             public int compare(Store<BeanModel> store, BeanModel m1, BeanModel m2, String property) {
                 property = COLUMN_FIELD_LAST_MODIFIED;
-                Date d1 = (Date) m1.get(property);
-                Date d2 = (Date) m2.get(property);
+                Date d1 = m1.get(property);
+                Date d2 = m2.get(property);
                 // A null date on m1 puts it first whatever m2 holds. A null on m2 puts m2 first
                 // only when m1 has a date.
                 if (d1 == null) {
@@ -215,7 +214,7 @@ public abstract class DeploymentStatusPortlet extends AbstractGroupSupportDashbo
         statusConfig.setRenderer(new GridCellRenderer<BeanModel>() {
             public Object render(BeanModel deployment, String property, ColumnData config, int rowIndex, int colIndex,
                     ListStore<BeanModel> serverListStore, Grid<BeanModel> serverGrid) {
-                return ServerUIUtil.renderReconciliationStatus(((Deployment) deployment.getBean()));
+                return ServerUIUtil.renderReconciliationStatus(deployment.getBean());
             }
         });
         configs.add(statusConfig);
@@ -263,9 +262,9 @@ public abstract class DeploymentStatusPortlet extends AbstractGroupSupportDashbo
                 }
 
                 if (ge.getColIndex() == 2) {
-                    BeanModel model = (BeanModel) store.getAt(ge.getRowIndex());
+                    BeanModel model = store.getAt(ge.getRowIndex());
 
-                    Deployment dep = (Deployment) model.getBean();
+                    Deployment dep = model.getBean();
                     // Needs getLatest() to be non-null for the clicked row.
                     History.newItem("deployment/" + dep.getId() + "/report/" + dep.getLatest().getId());
                 }

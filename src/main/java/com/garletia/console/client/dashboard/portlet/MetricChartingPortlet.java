@@ -51,7 +51,7 @@ public class MetricChartingPortlet extends AbstractDashboardPortlet implements G
     private ExtendedListStore<BeanModel> store;
     private final Collection<ChartDefinitionType> chartDefinitionTypes;
 
-    private static final DashboardConstants dashboardConstanst = (DashboardConstants)GWT.create(DashboardConstants.class);
+    private static final DashboardConstants dashboardConstanst = GWT.create(DashboardConstants.class);
 
     public MetricChartingPortlet(AbstractConsoleModule consoleModule, PortletDefinition portletDefinition,
             PortletDefinitionType portletDefinitionType, Collection<ChartDefinitionType> chartDefinitionTypes) {
@@ -79,7 +79,7 @@ public class MetricChartingPortlet extends AbstractDashboardPortlet implements G
                 ChartDefinition cd = model.getBean();
                 String options = ChartUtil.viewableConfigOptions(cd.getConfiguration());
 
-                return CommonUIUtil.quickTip(options, (String) model.get(property));
+                return CommonUIUtil.quickTip(options, model.get(property));
             }
         });
         configs.add(metricConfig);
@@ -95,9 +95,9 @@ public class MetricChartingPortlet extends AbstractDashboardPortlet implements G
             public Object render(ModelData model, String property, ColumnData config, int rowIndex, int colIndex,
                     ListStore<ModelData> store, Grid<ModelData> grid) {
                 
-                ChartDefinition.Unit unit = (ChartDefinition.Unit) model.get("unit");
+                ChartDefinition.Unit unit = model.get("unit");
                 
-                Long lastValue = ((Long) model.get(property));
+                Long lastValue = model.get(property);
                 
                 // Shows an empty cell when either the value or its unit is missing, because
                 // formatting needs both.

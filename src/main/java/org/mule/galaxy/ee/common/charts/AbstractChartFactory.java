@@ -28,14 +28,10 @@ public abstract class AbstractChartFactory implements ChartImageFactory, ChartCo
     protected ServerServiceAsync<?extends AbstractServer> serverService;
     protected RegistryServiceAsync registryService;
 
-    /**
-     * Unchecked: the module's server service is assumed to serve AbstractServer subtypes.
-     */
-    @SuppressWarnings("unchecked")
     public AbstractChartFactory(final AbstractConsoleModule consoleModule)
     {
         this.consoleModule = consoleModule;
-        this.serverService = (ServerServiceAsync<?extends AbstractServer>) consoleModule.getServerService();
+        this.serverService = consoleModule.getServerService();
         this.registryService = consoleModule.getRegistryService();
     }
 

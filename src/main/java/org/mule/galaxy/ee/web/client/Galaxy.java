@@ -18,8 +18,8 @@ import org.mule.galaxy.web.rpc.UserServiceAsync;
  */
 public abstract class Galaxy implements EntryPoint
 {
-    private final UserServiceAsync userService = (UserServiceAsync) GWT.create(UserService.class);
-    private final ServerConstants serverConstants = (ServerConstants) GWT.create(ServerConstants.class);
+    private final UserServiceAsync userService = GWT.create(UserService.class);
+    private final ServerConstants serverConstants = GWT.create(ServerConstants.class);
     private PageManager pageManager;
     private UserInfo user;
 
