@@ -49,7 +49,7 @@ public abstract class AbstractQuickStartPanel extends ContentPanel {
     
     protected Html serverStringValue;
     
-    private static final DashboardConstants dashboardConstansts = GWT.create(DashboardConstants.class);
+    private static final DashboardConstants dashboardConstants = GWT.create(DashboardConstants.class);
     private DashboardMessages messages;
 
     public AbstractQuickStartPanel(AbstractDashboardMenuPanel dashboardMenuPanel, ServerServiceAsync serverService, DashboardMessages dashboardMessages) {
@@ -89,7 +89,7 @@ public abstract class AbstractQuickStartPanel extends ContentPanel {
             String token = "alerts-manage/new";
             ClickableImage image = new ClickableImage("galaxy-plugins/images/dashboard/alert-icon.png", token);
             image.getElement().setId("QUICK_START_PANEL_IMAGE_REGISTER_SERVERS_ID");
-            ClickableContainer cc = new ClickableContainer(new Html(dashboardConstansts.quickstartAlerts()), token);
+            ClickableContainer cc = new ClickableContainer(new Html(dashboardConstants.quickstartAlerts()), token);
             cc.getElement().setId("QUICK_START_PANEL_TEXT_REGISTER_SERVERS_ID");
             // One call fills one table row: the image in column 0 and the text in column 1.
             addElement(image, cc);
@@ -99,7 +99,7 @@ public abstract class AbstractQuickStartPanel extends ContentPanel {
             String token = "admin/users";
             ClickableImage image = new ClickableImage("galaxy-plugins/images/dashboard/users-icon.png", token);
             image.getElement().setId("QUICK_START_PANEL_IMAGE_CREATE_DEPLOYMENTS_ID");
-            ClickableContainer cc = new ClickableContainer(new Html(dashboardConstansts.quickstartUsers()), token);
+            ClickableContainer cc = new ClickableContainer(new Html(dashboardConstants.quickstartUsers()), token);
             cc.getElement().setId("QUICK_START_PANEL_TEXT_CREATE_DEPLOYMENTS_ID");
             addElement(image, cc);
         }
@@ -177,7 +177,7 @@ public abstract class AbstractQuickStartPanel extends ContentPanel {
     protected void addOptOutCheckbox() {
 
         CheckBox hideCB = new CheckBox();
-        hideCB.setBoxLabel(dashboardConstansts.showThisPanel());
+        hideCB.setBoxLabel(dashboardConstants.showThisPanel());
         hideCB.setId("QUICK_START_PANEL_OPTION_OUT_ID");
         hideCB.addListener(Events.Change, new Listener<FieldEvent>() {
             public void handleEvent(FieldEvent event) {

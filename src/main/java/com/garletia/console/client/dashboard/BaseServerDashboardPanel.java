@@ -156,15 +156,15 @@ public class BaseServerDashboardPanel extends AbstractDashboardPanel {
 
         portletDefs = new ArrayList<PortletDefinition>();
 
-        PortletDefinition d2 = new PortletDefinition();
-        d2.setType(PortletDefinitionTypes.DEPLOYMENT_STATUS_PORTLET.getId());
-        d2.setServerId(server.getId());
-        portletDefs.add(d2);
+        PortletDefinition deploymentStatus = new PortletDefinition();
+        deploymentStatus.setType(PortletDefinitionTypes.DEPLOYMENT_STATUS_PORTLET.getId());
+        deploymentStatus.setServerId(server.getId());
+        portletDefs.add(deploymentStatus);
 
-        PortletDefinition d1 = new PortletDefinition();
-        d1.setType(PortletDefinitionTypes.SERVER_METRIC_CHARTING_PORTLET.getId());
-        d1.setServerId(server.getId());
-        portletDefs.add(d1);
+        PortletDefinition metricCharting = new PortletDefinition();
+        metricCharting.setType(PortletDefinitionTypes.SERVER_METRIC_CHARTING_PORTLET.getId());
+        metricCharting.setServerId(server.getId());
+        portletDefs.add(metricCharting);
 
         // A column is used only for a portlet that is actually added. If both pass the check,
         // deployment status goes in column 0 and metric charting in column 1. If the first is

@@ -267,8 +267,8 @@ public abstract class AbstractServerDiscoveryPanel extends AbstractFlowComposite
 
         // Keyed by server id. If two checked rows share an id, the later row's name wins.
         HashMap<String, String> idAndName = new HashMap<String, String>();
-        for (BeanModel si : sm.getSelectedItems()) {
-            AbstractServer server = si.getBean();
+        for (BeanModel model : sm.getSelectedItems()) {
+            AbstractServer server = model.getBean();
             idAndName.put(server.getId(), server.getName());
         }
 

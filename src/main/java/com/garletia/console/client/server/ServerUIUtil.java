@@ -147,11 +147,11 @@ public class ServerUIUtil
     {
         final List<ServerTypeDestination> result = new ArrayList<ServerTypeDestination>();
 
-        for (final ServerTypeDestination stg : targets)
+        for (final ServerTypeDestination target : targets)
         {
-            if (!stg.isCluster())
+            if (!target.isCluster())
             {
-                result.add(stg);
+                result.add(target);
             }
         }
 

@@ -209,21 +209,21 @@ public abstract class DeploymentStatusPortlet extends AbstractGroupSupportDashbo
 
         List<ColumnConfig> configs = new ArrayList<ColumnConfig>();
         // Its own id: the grid finds a clicked cell's column by id, and the status column has COLUMN_FIELD_STATUS.
-        ColumnConfig statusConfig = new ColumnConfig("reconciled", 30);
-        statusConfig.setAlignment(Style.HorizontalAlignment.CENTER);
-        statusConfig.setRenderer(new GridCellRenderer<BeanModel>() {
+        ColumnConfig reconciledConfig = new ColumnConfig("reconciled", 30);
+        reconciledConfig.setAlignment(Style.HorizontalAlignment.CENTER);
+        reconciledConfig.setRenderer(new GridCellRenderer<BeanModel>() {
             public Object render(BeanModel deployment, String property, ColumnData config, int rowIndex, int colIndex,
-                    ListStore<BeanModel> serverListStore, Grid<BeanModel> serverGrid) {
+                    ListStore<BeanModel> store, Grid<BeanModel> grid) {
                 return ServerUIUtil.renderReconciliationStatus(deployment.getBean());
             }
         });
-        configs.add(statusConfig);
+        configs.add(reconciledConfig);
 
-        ColumnConfig sname = new ColumnConfig(COLUMN_FIELD_NAME, dashboardConstants.name(), 100);
+        ColumnConfig name = new ColumnConfig(COLUMN_FIELD_NAME, dashboardConstants.name(), 100);
         // Renders the name as a link. The actual navigation happens in the CellClick listener
         // below.
-        sname.setRenderer(new FauxLinkRenderer(COLUMN_FIELD_WEBAPPS));
-        configs.add(sname);
+        name.setRenderer(new FauxLinkRenderer(COLUMN_FIELD_WEBAPPS));
+        configs.add(name);
 
         ColumnConfig status = new ColumnConfig(COLUMN_FIELD_STATUS, dashboardConstants.status(), 80);
         status.setRenderer(new DeploymentStatusCellRenderer());

@@ -51,7 +51,7 @@ public class MetricChartingPortlet extends AbstractDashboardPortlet implements G
     private ExtendedListStore<BeanModel> store;
     private final Collection<ChartDefinitionType> chartDefinitionTypes;
 
-    private static final DashboardConstants dashboardConstanst = GWT.create(DashboardConstants.class);
+    private static final DashboardConstants dashboardConstants = GWT.create(DashboardConstants.class);
 
     public MetricChartingPortlet(AbstractConsoleModule consoleModule, PortletDefinition portletDefinition,
             PortletDefinitionType portletDefinitionType, Collection<ChartDefinitionType> chartDefinitionTypes) {
@@ -71,10 +71,10 @@ public class MetricChartingPortlet extends AbstractDashboardPortlet implements G
 
         List<ColumnConfig> configs = new ArrayList<ColumnConfig>();
 
-        ColumnConfig metricConfig = new ColumnConfig("name", dashboardConstanst.name(), 120);
+        ColumnConfig metricConfig = new ColumnConfig("name", dashboardConstants.name(), 120);
         metricConfig.setRenderer(new GridCellRenderer<BeanModel>() {
             public Object render(BeanModel model, String property, ColumnData config, int rowIndex, int colIndex,
-                    ListStore<BeanModel> serverListStore, Grid<BeanModel> serverGrid) {
+                    ListStore<BeanModel> store, Grid<BeanModel> grid) {
 
                 ChartDefinition cd = model.getBean();
                 String options = ChartUtil.viewableConfigOptions(cd.getConfiguration());
@@ -86,11 +86,11 @@ public class MetricChartingPortlet extends AbstractDashboardPortlet implements G
 
         // The dotted path reads the destination's name through the chart definition bean.
         ColumnConfig destinationConfig = new ColumnConfig("serverTypeDestination.name",
-                dashboardConstanst.serverGroups(), 100);
+                dashboardConstants.serverGroups(), 100);
         destinationConfig.setRenderer(new FauxLinkRenderer());
         configs.add(destinationConfig);
 
-        ColumnConfig lastDataConfig = new ColumnConfig("lastData", dashboardConstanst.lastData(), 60);
+        ColumnConfig lastDataConfig = new ColumnConfig("lastData", dashboardConstants.lastData(), 60);
         lastDataConfig.setRenderer(new GridCellRenderer<ModelData>() {
             public Object render(ModelData model, String property, ColumnData config, int rowIndex, int colIndex,
                     ListStore<ModelData> store, Grid<ModelData> grid) {
@@ -106,7 +106,7 @@ public class MetricChartingPortlet extends AbstractDashboardPortlet implements G
         });
         configs.add(lastDataConfig);
 
-        ColumnConfig chartConfig = new ColumnConfig("type", dashboardConstanst.trendChanges(), 200);
+        ColumnConfig chartConfig = new ColumnConfig("type", dashboardConstants.trendChanges(), 200);
         chartConfig.setRenderer(new ChartDefinitionImageCellRenderer(getConsoleModule().getChartImageFactory(), 20));
         configs.add(chartConfig);
 

@@ -15,9 +15,9 @@ public class ChartUtil
      */
     public static void refreshCharts(final List<Chart> charts)
     {
-        for (final Chart memChart : charts)
+        for (final Chart chart : charts)
         {
-            memChart.render();
+            chart.render();
         }
     }
 
@@ -48,9 +48,9 @@ public class ChartUtil
         StringBuilder s = new StringBuilder();
         for (Map.Entry<String, String> e : confStringMap.entrySet())
         {
-            String key = e.getValue();
-            String value = e.getKey();
-            s.append(value).append(":").append(key).append(", ");
+            String key = e.getKey();
+            String value = e.getValue();
+            s.append(key).append(":").append(value).append(", ");
         }
         // trim trailing comma
         String str = s.toString().trim();
