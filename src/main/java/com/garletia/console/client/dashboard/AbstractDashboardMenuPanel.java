@@ -44,7 +44,6 @@ public abstract class AbstractDashboardMenuPanel extends MenuPanel {
     }
 
     public void createPageInfo(String token, final Widget composite) {
-        final AbstractDashboardMenuPanel aPanel = this;
         // The page is registered under dashboardTabIndex. getInstance puts composite into this
         // panel's main area and returns this panel, so every token added here renders in the same
         // menu panel.
@@ -55,8 +54,8 @@ public abstract class AbstractDashboardMenuPanel extends MenuPanel {
 
             @Override
             public Widget getInstance() {
-                aPanel.setMain(composite);
-                return aPanel;
+                setMain(composite);
+                return AbstractDashboardMenuPanel.this;
             }
         };
         getGalaxy().getPageManager().addPage(page);

@@ -1,6 +1,5 @@
 package com.garletia.console.client.dashboard;
 
-import com.extjs.gxt.ui.client.widget.Html;
 import com.google.gwt.core.client.GWT;
 import com.garletia.console.client.DashboardMessages;
 
