@@ -79,7 +79,7 @@ public abstract class AbstractQuickStartPanel extends ContentPanel {
         add(getWrapperPanel());
 
         // This runs inside the constructor. Subclass overrides of getQuickStartTitle,
-        // genericUserGuidText and isAddOptOutCheckbox are therefore called before subclass fields
+        // genericUserGuideText and isAddOptOutCheckbox are therefore called before subclass fields
         // are initialized, and must not depend on them.
         initializeItems();
     }
@@ -107,7 +107,7 @@ public abstract class AbstractQuickStartPanel extends ContentPanel {
 
         Image helpIcon = new Image("galaxy-plugins/images/dashboard/help-icon.png");
         helpIcon.getElement().setId("QUICK_START_PANEL_ICON_HELP_ID");
-        Html helpHtml = new Html(genericUserGuidText());
+        Html helpHtml = new Html(genericUserGuideText());
         helpHtml.getElement().setId("QUICK_START_PANEL_HTML_HELP_ID");
         addElement(helpIcon, helpHtml);
 
@@ -120,7 +120,7 @@ public abstract class AbstractQuickStartPanel extends ContentPanel {
 
     protected abstract boolean isAddOptOutCheckbox();
     
-    protected abstract String genericUserGuidText();
+    protected abstract String genericUserGuideText();
 
     protected ContentPanel getWrapperPanel() {
         if (wrapperPanel == null) {

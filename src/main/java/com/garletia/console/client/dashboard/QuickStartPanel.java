@@ -36,7 +36,7 @@ public class QuickStartPanel extends AbstractQuickStartPanel {
         return true;
     }
 
-    protected String genericUserGuidText() {
+    protected String genericUserGuideText() {
         return "Read the user guide to learn how to manage servers, deployments and alerts.";
     }
 
