@@ -114,8 +114,8 @@ public class BaseChartTypeConfigRenderer implements ConfigurableAggregateChartRe
         chartDefinition.setName(name.getValue());
         final boolean toGroup = group != null && group.getSelectedGroup() != null;
         final ModelData destination = toGroup ? group.getSelectedGroup() : server.getValue();
-        final ServerTypeDestination std = new ServerTypeDestination((String) destination.get("id"), toGroup);
-        std.setName((String) destination.get("name"));
+        final ServerTypeDestination std = new ServerTypeDestination(destination.get("id"), toGroup);
+        std.setName(destination.get("name"));
         chartDefinition.setServerTypeDestination(std);
         return chartDefinition;
     }

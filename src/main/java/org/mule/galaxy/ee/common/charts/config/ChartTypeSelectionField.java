@@ -123,7 +123,7 @@ public class ChartTypeSelectionField
             {
                 if (se.getSelectedItem() != null)
                 {
-                    showRenderer((String) se.getSelectedItem().get("id"));
+                    showRenderer(se.getSelectedItem().get("id"));
                 }
             }
         });
