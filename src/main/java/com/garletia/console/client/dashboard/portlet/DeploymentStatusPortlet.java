@@ -143,11 +143,10 @@ public abstract class DeploymentStatusPortlet extends AbstractGroupSupportDashbo
 
                     public void onSuccess(PagingLoadResult<Deployment> result) {
                         List<Deployment> deployments = result.getData();
-                        // Sorting the whole list before slicing makes every page a slice of the
-                        // same ordering.
+                        // Sorting the cluster's whole list before slicing makes every page a slice
+                        // of the same ordering. The group and server calls answer the page already,
+                        // so only their page is sorted and only the cluster's list is cut here.
                         Collections.sort(deployments);
-                        // The group and server calls answer the page already; only the cluster's
-                        // whole list is cut here.
                         callback.onSuccess(isClusterDefined() ? getPagedResults(config, deployments) : result);
                         lock = true;
                         getLoadingPanel().stop();
